@@ -96,10 +96,9 @@ class StartActivity : Activity() {
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )
         //========================================================================
-        var text6 = "http://www.mob.com/about/policy"
+        val text6 = Constants.URL_MOBTECH
         val spannableText6 = SpannableString(text6)
         //设置点字体点击事件
-        text6 = spannableText6.toString()
         spannableText6.setSpan(
             MyClickableSpan(text6, "MobTech-隐私政策"),
             0,
