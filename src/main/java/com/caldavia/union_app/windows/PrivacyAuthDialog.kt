@@ -40,10 +40,10 @@ abstract class PrivacyAuthDialog(context: Context) : Dialog(context), View.OnCli
         findViewById<TextView>(R.id.tv_agreen_no).setOnClickListener(this)
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         // The dialog is dismissed before either callback runs.
         this.dismiss()
-        when(p0?.id){
+        when(view?.id){
             R.id.tv_agreen -> clickConfirm()
             R.id.tv_agreen_no -> clickCancel()
         }
@@ -58,24 +58,23 @@ abstract class PrivacyAuthDialog(context: Context) : Dialog(context), View.OnCli
         findViewById<TextView>(R.id.tv_content).text = spannableStringBuilder
     }
 
-    open fun getWidthForScreen(context: SoftReference<Context?>, riddp: SoftReference<Float?>?, numerator: SoftReference<Float?>?, denominator: SoftReference<Float?>?): Int {
+    open fun getWidthForScreen(context: SoftReference<Context?>, marginDp: SoftReference<Float?>?, numerator: SoftReference<Float?>?, denominator: SoftReference<Float?>?): Int {
         var mBaseWidth = 0
         try {
             val ctx = context.get() ?: return 0
-            val wm = ctx.resources.displayMetrics
-            val screenWidth = SoftReference(wm.widthPixels)
+            val screenWidth = ctx.resources.displayMetrics.widthPixels
             // A positive denominator divides the width, and a positive numerator then scales it.
             // Otherwise the plain width is used.
             mBaseWidth = if ((denominator != null) && (denominator.get() != null)
                 && (denominator.get()!! > 0f)
             ) {
                 if ((numerator != null) && (numerator.get() != null) && (numerator.get()!! > 0f)) {
-                    ((screenWidth.get()!! - dip2px(context, riddp!!)).toFloat() / denominator.get()!! * numerator.get()!!).toInt()
+                    ((screenWidth - dip2px(context, marginDp!!)).toFloat() / denominator.get()!! * numerator.get()!!).toInt()
                 } else {
-                    ((screenWidth.get()!! - dip2px(context, riddp!!)).toFloat() / denominator.get()!!).toInt()
+                    ((screenWidth - dip2px(context, marginDp!!)).toFloat() / denominator.get()!!).toInt()
                 }
             } else {
-                screenWidth.get()!! - dip2px(context, riddp!!)
+                screenWidth - dip2px(context, marginDp!!)
             }
         } catch (ignored: Exception) {
         }
